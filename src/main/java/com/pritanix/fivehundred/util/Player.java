@@ -211,8 +211,8 @@ public class Player implements Serializable {
         Suit s = suitOf(c, trump);
         int r = rank(c, trump);
         if (isNula(trump)) return -r;
-        if (s == trump || s == Suit.JOKER) return 100 + r;
-        if (r >= 13) return 50 + r;
+        if (s == trump || s == Suit.JOKER) return 2000 + r;
+        if (r >= 13) return 1000 + r;
         return countOf(s, trump) * 20 + r;
     }
 
