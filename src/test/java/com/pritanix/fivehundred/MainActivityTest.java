@@ -306,9 +306,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowWindowManagerImpl windows = Shadow.extract(activity.getWindowManager());
         int before = windows.getViews().size();
-        activity.findViewById(R.id.btnSubmitBid); // the Menu button sits beside it
         ViewGroup buttons = (ViewGroup) activity.btnNewGame.getParent();
-        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick(); // Menu, the last button
         idle(0);
         List<View> views = windows.getViews();
         assertEquals(before + 1, views.size());
