@@ -70,8 +70,12 @@ public class MainActivityTest {
 
     /** You bid first and win the bid with 10 No Trump, which nobody can beat. */
     static MainActivity exchanging() throws Exception {
+        return exchanging("10 No Trump");
+    }
+
+    static MainActivity exchanging(String bid) throws Exception {
         MainActivity activity = arranged(Person.PARTNER);
-        activity.lblYourBid.setText("10 No Trump");
+        activity.lblYourBid.setText(bid);
         activity.submitBid(null);
         idle(3000);
         assertEquals(GameTime.EXCHANGE, activity.game.getTime());
@@ -192,6 +196,25 @@ public class MainActivityTest {
         assertEquals(Person.YOU, game.LeadPlayer);
         assertTrue(game._waitingForYourPlay);
         assertEquals(View.GONE, activity.hvBlind.getVisibility());
+    }
+
+    @Test
+    public void nulaPartnerExchangesInDoubleNulaAndSitsOutInGrandNula() throws Exception {
+        MainActivity activity = exchanging("Dbl Nula");
+        Player blind = activity.game.Players[Person.BLIND.ordinal()];
+        activity.btnDone.performClick();
+        assertEquals(2, activity.game.TableExchanges);
+        assertEquals(GameTime.RUNGAME, activity.game.getTime());
+        assertEquals(10, activity.game.Players[Person.PARTNER.ordinal()].TotalCards());
+        assertNotSame(blind, activity.game.Players[Person.BLIND.ordinal()]); // the partner refilled the blind
+
+        activity = exchanging("Grand Nula");
+        activity.btnDone.performClick();
+        activity.hvYou.cardViews[0].performClick();
+        idle(1000);
+        assertEquals(4, activity.game.PlayCount);
+        assertEquals(10, activity.game.Players[Person.PARTNER.ordinal()].TotalCards());
+        assertTrue(activity.game.LastTable[Person.PARTNER.ordinal()].IsNull());
     }
 
     @Test
