@@ -73,13 +73,19 @@ public class MainActivityTest {
         return exchanging("10 No Trump");
     }
 
+    /** You bid first; a deal where a computer seat overbids you is dealt again. */
     static MainActivity exchanging(String bid) throws Exception {
-        MainActivity activity = arranged(Person.PARTNER);
-        activity.lblYourBid.setText(bid);
-        activity.submitBid(null);
-        idle(3000);
-        assertEquals(GameTime.EXCHANGE, activity.game.getTime());
-        return activity;
+        for (int attempt = 0; attempt < 20; attempt++) {
+            MainActivity activity = arranged(Person.PARTNER);
+            activity.lblYourBid.setText(bid);
+            activity.submitBid(null);
+            idle(3000);
+            if (activity.game.getMaxBidder() == Person.YOU) {
+                assertEquals(GameTime.EXCHANGE, activity.game.getTime());
+                return activity;
+            }
+        }
+        throw new AssertionError("always overbid");
     }
 
     /** Swaps cards so that YOU holds the given card indexes. */
