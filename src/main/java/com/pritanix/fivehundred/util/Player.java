@@ -83,7 +83,7 @@ public class Player implements Serializable {
     }
 
     private static boolean isPlainSuit(Suit s) {
-        return s.ordinal() < Suit.NOTRUMP.ordinal();
+        return CardHelper.TrumpType(s) == Suit.SPADES;
     }
     private static boolean isNula(Suit trump) {
         return CardHelper.TrumpType(trump) == Suit.NUELA;
