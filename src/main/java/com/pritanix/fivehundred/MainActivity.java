@@ -305,6 +305,9 @@ public class MainActivity extends Activity {
     	this.btnDone.setVisibility(View.GONE);
     	this.lblMessage.setText("");
     	Game.clearLog();
+    	// Steps still posted for the old game would otherwise run against the new one.
+    	mPlayHandler.removeCallbacksAndMessages(null);
+    	mClearHandler.removeCallbacksAndMessages(null);
         this.game = new Game();
         Run();
     }
@@ -640,6 +643,8 @@ public class MainActivity extends Activity {
     		Run();
     		break;
     	case EXCHANGE:
+    		// A card picked in an earlier exchange is not paired with this one's clicks.
+    		SWITCHFROM = -1;
     		this.btnDone.setVisibility(View.VISIBLE);
     		this.btnNewGame.setVisibility(View.GONE);
     		ExchangeTable();
@@ -1091,14 +1096,14 @@ public class MainActivity extends Activity {
     		}
     		
     		//give animation time to finish
-    		new Handler().postDelayed(new Runnable(){
+    		mClearHandler.postDelayed(new Runnable(){
 				public void run() {
 					tableView.hideCards();
 				}
     		
 			}, CardView.ANIMATION_LEN - 10);
     		
-    		new Handler().postDelayed(new Runnable(){
+    		mClearHandler.postDelayed(new Runnable(){
 				public void run() {
 					for(int idx=0;idx<4;idx++)
 					{

@@ -126,6 +126,23 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_newgame);
         assertNotSame(second, activity.game);
         assertNotEquals(GameTime.DEAL, activity.game.getTime());
+
+        // Steps of the old game still waiting (the clear after a trick, then its pickup) must
+        // not hide or empty the new game's table.
+        for (int wait : new int[]{700, 2000}) {
+            MainActivity playing = exchanging();
+            playing.btnDone.performClick();
+            playing.hvYou.cardViews[0].performClick();
+            idle(wait);
+            shadowOf(playing).clickMenuItem(R.id.action_newgame);
+            idle(3000);
+            Game game = playing.game;
+            assertEquals(GameTime.YOURBID, game.getTime());
+            assertEquals(View.VISIBLE, playing.tableView.cardYou.getVisibility());
+            for (int seat = game.Dealer.ordinal() + 1; seat < 4; seat++) {
+                assertTrue(game.Table[seat] instanceof BidAsCard);
+            }
+        }
     }
 
     @Test
@@ -202,6 +219,19 @@ public class MainActivityTest {
         assertEquals(Person.YOU, game.LeadPlayer);
         assertTrue(game._waitingForYourPlay);
         assertEquals(View.GONE, activity.hvBlind.getVisibility());
+
+        // A card picked and left in one exchange is not paired with a click in the next.
+        activity = exchanging();
+        activity.hvYou.cardViews[0].performClick();
+        shadowOf(activity).clickMenuItem(R.id.action_newgame);
+        idle(3000);
+        activity.lblYourBid.setText("10 No Trump");
+        activity.submitBid(null);
+        idle(3000);
+        assertEquals(GameTime.EXCHANGE, activity.game.getTime());
+        Person[] dealt = activity.game.getCards().clone();
+        activity.hvYou.cardViews[0].performClick();
+        assertArrayEquals(dealt, activity.game.getCards());
     }
 
     @Test
