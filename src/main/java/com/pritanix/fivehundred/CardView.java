@@ -131,8 +131,9 @@ public class CardView extends TextView {
 				this._value=new Card(value.getIndex());
 				paint.setColor(Color.DKGRAY);
 			}
-			// This resets any highlight left over from a previous card.
+			// This resets any highlight and playable flag left over from a previous card.
 			setBackColor(CardColor.White);
+			_playable=false;
 			
 			int resourceId=CardHelper.GetSuitPicture(_value);
 			myImage=this.getContext().getResources().getDrawable(resourceId);

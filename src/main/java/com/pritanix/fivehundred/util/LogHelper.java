@@ -1,5 +1,7 @@
 package com.pritanix.fivehundred.util;
 
+import java.util.Arrays;
+
 public class LogHelper
 {
     /**
@@ -7,7 +9,7 @@ public class LogHelper
      */
     public static void printError(Exception e)
     {
-        Game.Log("Error: " + e.getMessage() + "; " + e.getStackTrace());
+        Game.Log("Error: " + e.getMessage() + "; " + Arrays.toString(e.getStackTrace()));
         e.printStackTrace();
     }
 }

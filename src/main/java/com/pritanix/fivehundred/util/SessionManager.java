@@ -76,9 +76,10 @@ public class SessionManager {
     public Game loadGame()
     {
         Game g = null;
+        FileInputStream fis = null;
         try
         {
-            FileInputStream fis = _context.openFileInput("US500Storage");
+            fis = _context.openFileInput("US500Storage");
 
             ObjectInputStream ois = new ObjectInputStream(fis);
             g = (Game) ois.readObject();
@@ -93,6 +94,13 @@ public class SessionManager {
         {
             LogHelper.printError(e);
             g = new Game();
+            try
+            {
+                if (fis != null) fis.close();
+            }
+            catch (IOException ignored)
+            {
+            }
         }
         return g;
     }
