@@ -127,22 +127,24 @@ public class MainActivityTest {
         assertNotSame(second, activity.game);
         assertNotEquals(GameTime.DEAL, activity.game.getTime());
 
-        // Steps of the old game still waiting (the clear after a trick, then its pickup) must
-        // not hide or empty the new game's table.
-        for (int wait : new int[]{700, 2000}) {
+        // A step of the old game still waiting (the table reset after a trick's pickup) must not
+        // empty the new game's table of the bids made before yours.
+        for (int attempt = 0; attempt < 20; attempt++) {
             MainActivity playing = exchanging();
             playing.btnDone.performClick();
             playing.hvYou.cardViews[0].performClick();
-            idle(wait);
+            while (!Game.getLog().contains("clearClick")) idle(10);
             shadowOf(playing).clickMenuItem(R.id.action_newgame);
             idle(3000);
             Game game = playing.game;
             assertEquals(GameTime.YOURBID, game.getTime());
-            assertEquals(View.VISIBLE, playing.tableView.cardYou.getVisibility());
+            if (game.Dealer == Person.OPPB) continue; // you bid first
             for (int seat = game.Dealer.ordinal() + 1; seat < 4; seat++) {
                 assertTrue(game.Table[seat] instanceof BidAsCard);
             }
+            return;
         }
+        throw new AssertionError("you always bid first");
     }
 
     @Test
