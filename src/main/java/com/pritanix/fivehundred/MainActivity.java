@@ -1257,7 +1257,7 @@ public class MainActivity extends Activity {
 	    						return;
 	    					}
 	    					
-	    					Card discardJoker = new Card(56);
+	    					Card discardJoker = new Card(CardHelper.JOKER_IX);
 	    					game.Discard(Person.YOU, discardJoker);
 	    					Card realJoker = new Card(17, suit);
 	    					game.GiveCard(Person.YOU, realJoker);

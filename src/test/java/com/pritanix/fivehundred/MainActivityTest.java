@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pritanix.fivehundred.util.BidAsCard;
 import com.pritanix.fivehundred.util.Card;
+import com.pritanix.fivehundred.util.CardHelper;
 import com.pritanix.fivehundred.util.Game;
 import com.pritanix.fivehundred.util.GameTime;
 import com.pritanix.fivehundred.util.Person;
@@ -300,9 +301,9 @@ public class MainActivityTest {
     @Test
     public void leadingTheJokerInNoTrumpAsksForItsSuit() throws Exception {
         MainActivity activity = exchanging();
-        giveYou(activity.game, Arrays.asList(56));
+        giveYou(activity.game, Arrays.asList(CardHelper.JOKER_IX));
         activity.btnDone.performClick();
-        viewOf(activity.hvYou, 56).performClick();
+        viewOf(activity.hvYou, CardHelper.JOKER_IX).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         shadowOf(dialog).clickOnItem(3);
@@ -317,7 +318,7 @@ public class MainActivityTest {
     public void leaderHoldingOnlyWinnersPlaysOutTheHand() throws Exception {
         MainActivity activity = exchanging();
         // the joker and the aces, kings and queens of spades, clubs and diamonds
-        giveYou(activity.game, Arrays.asList(56, 10, 9, 8, 24, 23, 22, 38, 37, 36));
+        giveYou(activity.game, Arrays.asList(CardHelper.JOKER_IX, 10, 9, 8, 24, 23, 22, 38, 37, 36));
         activity.btnDone.performClick();
         assertTrue(ShadowToast.showedToast("YOU have  the rest."));
         idle(30000);

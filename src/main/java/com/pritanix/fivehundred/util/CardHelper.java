@@ -122,7 +122,7 @@ public class CardHelper {
      }
      public static int getCard(Suit suit, int value) throws Exception{
          // The joker ignores value; 100 and -100 pass through unchecked as sentinel indexes.
-         if(suit == Suit.JOKER) return 56;
+         if(suit == Suit.JOKER) return JOKER_IX;
          if(value == 100) return 100; 
          if(value == -100) return -100;      
          if(value < 4 || value > 17) throw new Exception("Wrong value passed: " + value);
@@ -140,7 +140,7 @@ public class CardHelper {
         	if(indx > 13 && indx < 28) iNumber = indx - 10;
         	if(indx > 27 && indx < 42) iNumber = indx - 24;
         	if(indx > 41 && indx < 56) iNumber = indx - 38;
-        	if(indx == 56) iNumber = 17;
+        	if(indx == JOKER_IX) iNumber = 17;
         	if(iNumber < 4 || iNumber > 17) throw new Exception("error; invalid card number:" + indx);
         	return iNumber;
  		}

@@ -164,7 +164,7 @@ public class Game implements Serializable
         }
         // The joker goes out first so its holder's count already includes it when the suits are
         // dealt.
-        GiveCard(Person.values()[c], new Card(56));
+        GiveCard(Person.values()[c], new Card(CardHelper.JOKER_IX));
         for (c = 0; c < 4; c++)
         {
             for (int j = 0; j < n; j++)
@@ -329,7 +329,7 @@ public class Game implements Serializable
     {
         if (CardHelper.TrumpType(TrumpSuit) == Suit.SPADES) // if spades, switch joker and BB/BR
         {
-            Card joker = new Card(56);
+            Card joker = new Card(CardHelper.JOKER_IX);
             Card jb = new Card(11, TrumpSuit);
             Card jr = new Card(11, CardHelper.GetComplementSuit(TrumpSuit));
             Player p1 = Players[_Cards[joker.getIndex()].ordinal()];

@@ -20,14 +20,11 @@ public class SessionManager {
     Context _context;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Sharedpref file name
     private static final String PREF_NAME = "Pref500Hive";
 
-    /**
-     * PRIVATE_MODE 0 is the same value as Context.MODE_PRIVATE.
-     */
     public SessionManager(Context c) {
         this._context = c;
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);

@@ -23,7 +23,7 @@ public class GameTest {
         Game game = dealt();
         game.submitBid(0, 6, Suit.NOTRUMP, Person.YOU); // 6 No Trump stands
         game.CurrentPlayer = Person.YOU; // OPPA bids next, among the first two bids
-        Player oppA = PlayerTest.hand(Person.OPPA, new Card(56), new Card(11, Suit.SPADES),
+        Player oppA = PlayerTest.hand(Person.OPPA, new Card(CardHelper.JOKER_IX), new Card(11, Suit.SPADES),
                 new Card(11, Suit.CLUBS), new Card(14, Suit.SPADES), new Card(13, Suit.SPADES),
                 new Card(4, Suit.HEARTS), new Card(5, Suit.HEARTS), new Card(6, Suit.DIAMONDS),
                 new Card(7, Suit.DIAMONDS), new Card(8, Suit.DIAMONDS));

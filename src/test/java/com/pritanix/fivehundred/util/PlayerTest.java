@@ -35,7 +35,7 @@ public class PlayerTest {
     @Test
     public void bidsAStrongSuitANulaForALowHandAndPassesAWeakOne() throws Exception {
         Game game = new Game();
-        Player strong = hand(Person.OPPA, new Card(56), card(11, Suit.SPADES), card(11, Suit.CLUBS),
+        Player strong = hand(Person.OPPA, new Card(CardHelper.JOKER_IX), card(11, Suit.SPADES), card(11, Suit.CLUBS),
                 card(14, Suit.SPADES), card(13, Suit.SPADES), card(12, Suit.SPADES), card(10, Suit.SPADES),
                 card(14, Suit.HEARTS), card(14, Suit.DIAMONDS), card(5, Suit.CLUBS));
         assertTrue(strong.BidValue(Suit.SPADES) >= 7);
