@@ -591,10 +591,10 @@ public class MainActivity extends Activity {
     		MASTER_BID_LIST = getResources().getStringArray(R.array.bid_arrays);
 
     		List<String> legalBids = new ArrayList<String>();
-    		legalBids.add(String.valueOf(MASTER_BID_LIST[0])); //PASS
+    		legalBids.add(MASTER_BID_LIST[0]); //PASS
     		for(int idx = 1; idx < MASTER_BID_LIST.length; idx++)
     		{
-    			String b = String.valueOf(MASTER_BID_LIST[idx]);
+    			String b = MASTER_BID_LIST[idx];
     			BidParser p = new BidParser(b);
     			if(p.pointsWorth > game.getMaxBid())
     			{
@@ -790,7 +790,7 @@ public class MainActivity extends Activity {
 	    			{
 	    				currentBidName = MASTER_BID_LIST[idx + change];
 	    				lblYourBid.setText(currentBidName);
-	    				BidParser parser = new BidParser(String.valueOf(MASTER_BID_LIST[idx + change]));
+	    				BidParser parser = new BidParser(MASTER_BID_LIST[idx + change]);
 	    				BidAsCard bc = new BidAsCard(parser.amountNumber, parser.suitType);
 	    				this.tableView.cardYou.setValue(bc);
 	    			}

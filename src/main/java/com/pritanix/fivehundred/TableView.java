@@ -102,22 +102,22 @@ public class TableView extends RelativeLayout {
 	void animateMove(CardView startMove, CardView endMove) {
 		if (startMove == endMove)
 			return;
-		int currleft = 0;
-		int currtop = 0;
+		int offsetLeft = 0;
+		int offsetTop = 0;
         // this is the src
-        RelativeLayout.LayoutParams feb1 = (RelativeLayout.LayoutParams) startMove.getLayoutParams();
+        RelativeLayout.LayoutParams startParams = (RelativeLayout.LayoutParams) startMove.getLayoutParams();
         
         // that is the dest
-        RelativeLayout.LayoutParams feb2 = (RelativeLayout.LayoutParams) endMove.getLayoutParams();
+        RelativeLayout.LayoutParams endParams = (RelativeLayout.LayoutParams) endMove.getLayoutParams();
         
-        // animate from 1 to 2. 
-        if (feb1 != null && feb2 != null) {
+        // animate from start to end.
+        if (startParams != null && endParams != null) {
             // The offset is taken from margins, so it only holds while all four cards are placed
             // by margins in this layout.
-            currleft = feb2.leftMargin - feb1.leftMargin;
-            currtop = feb2.topMargin - feb1.topMargin;
-            if (currleft != 0 || currtop != 0) {
-	    		startMove.animate(currleft, currtop);  
+            offsetLeft = endParams.leftMargin - startParams.leftMargin;
+            offsetTop = endParams.topMargin - startParams.topMargin;
+            if (offsetLeft != 0 || offsetTop != 0) {
+	    		startMove.animate(offsetLeft, offsetTop);  
             }
         }
 

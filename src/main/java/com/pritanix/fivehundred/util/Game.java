@@ -461,10 +461,9 @@ public class Game implements Serializable
             LeadPlayer = CurrentPlayer;
             Log("Setting lead player " + LeadPlayer.name());
             Players[CurrentPlayer.ordinal()].setTricks(Players[CurrentPlayer.ordinal()].getTricks() + 1);
-            Card[] table = Table;
 
             Log("Table:");
-            for (Card c2 : table)
+            for (Card c2 : Table)
             {
                 Log(c2.ToString());
             }
