@@ -42,17 +42,17 @@ public class HandView extends LinearLayout {
 	} // end init()
 	
 	/**
-	 * otherHands must hold at least 57 entries, indexed by card index, each naming its owner.
+	 * cardOwners must hold at least 57 entries, indexed by card index, each naming its owner.
 	 * Cards show in index order. More than 10 matches overflows cardViews. thisHand must not be
 	 * null.
 	 */
-	public void Set(Person[] otherHands, Person thisHand) throws Exception {
+	public void Set(Person[] cardOwners, Person thisHand) throws Exception {
 		ClearCards();
 		LblPerson.setText(thisHand.name());
 		int count=0;
-		if (otherHands != null) {
+		if (cardOwners != null) {
 			for (int i=0; i<57; i++) {
-				if (otherHands[i] == thisHand) { // pointer compare is cool
+				if (cardOwners[i] == thisHand) { // pointer compare is cool
 					// set _value
 					CardView cardView=cardViews[count];
 					cardView.setValue(new Card(i));
@@ -66,13 +66,13 @@ public class HandView extends LinearLayout {
 	} // end setting during normal play
 	
 	// in this one, highlighted cards are playable highlight
-	public void Set(Person[] otherHands, Person I, Suit trump) throws Exception {
+	public void Set(Person[] cardOwners, Person thisHand, Suit trump) throws Exception {
 		ClearCards();
-		LblPerson.setText(I.name());
+		LblPerson.setText(thisHand.name());
 		int count=0;
-		if (otherHands != null) {
+		if (cardOwners != null) {
 			for (int i=0; i<57; i++) {
-				if (otherHands[i] == I) { // pointer compare is cool
+				if (cardOwners[i] == thisHand) { // pointer compare is cool
 					// set _value
 					CardView cardView = cardViews[count];
 					Card card = new Card(i);
@@ -95,13 +95,13 @@ public class HandView extends LinearLayout {
 	/**
 	 * Every card is playable. Cards of the lead suit get a yellow border, the rest green.
 	 */
-	public void Set(Person[] otherHands, Person I, Suit trump, Suit lead) throws Exception {
+	public void Set(Person[] cardOwners, Person thisHand, Suit trump, Suit lead) throws Exception {
 		ClearCards();
-		LblPerson.setText(I.name());
+		LblPerson.setText(thisHand.name());
 		int count=0;
-		if (otherHands != null) {
+		if (cardOwners != null) {
 			for (int i=0; i<57; i++) {
-				if (otherHands[i] == I) { // pointer compare is cool
+				if (cardOwners[i] == thisHand) { // pointer compare is cool
 					// set _value
 					CardView cardView=cardViews[count];
 					Card card=new Card(i);
